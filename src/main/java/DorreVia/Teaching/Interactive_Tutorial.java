@@ -306,7 +306,7 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 		String name = gd2.getNextString();
 		//draw the name and show image
 		TextRoi.setFont("Calibri",48,Font.BOLD);
-		TextRoi tr = new TextRoi(250,  200, name);
+		TextRoi tr = new TextRoi(250,  200, name, new Font("Calibri",Font.BOLD,48));
 		// drawPixels writes the name into the certificate's pixel data itself, not as an overlay.
 		tr.drawPixels(test.getProcessor());
 		test.show();
@@ -566,6 +566,7 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 				+ "Fill in the size of the leaf in cm^2");
 		imp.show();
 		//show results window
+		ResultsTable.getResultsTable().show("Results");
 		ij.measure.ResultsTable.getResultsWindow().setVisible(true);
 		
 		final Dialog d = new Dialog(IJ.getInstance(), "What is the size of the leaf?", false);
@@ -953,8 +954,6 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 					//close image
 					imp.close();
 					Color c = new Color(0, 255, 0);
-					// a2 is set at the boats stage. The Dot_Blot stage that follows sets no flag.
-					a2=true;
 					b.setForeground(c);
 					ImagePlus imp2 = IJ.openImage("http://imagej.nih.gov/ij/images/Dot_Blot.jpg");
 					IJ.run(imp2, "Histogram", "");
@@ -1039,6 +1038,7 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 					bd.setForeground(c);
 					b2.setForeground(c);
 					d.setVisible(false);
+					a2=true;
 					//reactivate the main menu
 					gd.setVisible(true);
 				}
