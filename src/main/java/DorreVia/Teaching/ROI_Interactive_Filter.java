@@ -289,7 +289,7 @@ public class ROI_Interactive_Filter extends RoiManager implements PlugIn,
 			rm.runCommand("Delete");
 		}
 
-		imp2.show();
+		imageWindow2.setVisible(true);
 
 		// Positioning main window
 		ImageWindow imageWindow3 = imp2.getWindow();
