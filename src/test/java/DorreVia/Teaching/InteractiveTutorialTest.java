@@ -65,8 +65,9 @@ public class InteractiveTutorialTest {
 		Gui.press(d, button);
 	}
 
-	void passes(Dialog d, Button menuButton) {
+	void passes(Dialog d, Button menuButton) throws Exception {
 		Gui.waitFor("tutorial passed", () -> !d.isShowing());
+		Gui.settle();
 		assertEquals(Color.green, menuButton.getForeground());
 	}
 
