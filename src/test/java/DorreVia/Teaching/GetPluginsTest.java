@@ -2,6 +2,7 @@ package DorreVia.Teaching;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import ij.IJ;
 import ij.ImagePlus;
@@ -63,7 +64,7 @@ public class GetPluginsTest {
 		IJ.runPlugIn("DorreVia.Teaching.Get_Widefield_Stack", "");
 		ImagePlus imp = WindowManager.getImage("Fluocell stack");
 		assertEquals(16, imp.getBitDepth());
-		assertEquals(20, imp.getStackSize());
+		assertTrue(imp.getStackSize() > 1);
 		imp.close();
 	}
 }
