@@ -100,6 +100,8 @@ public class ROI_Interactive_Filter extends RoiManager implements PlugIn,
 		// Duplicating the image to prevent it from overwriting
 		imp = new Duplicator().run(imp2, imp2.getChannel(), imp2.getChannel(),
 				imp2.getZ(), imp2.getZ(), imp2.getT(), imp2.getT());
+		// The intensity sliders reach the plane's brightest pixel, or 255 if that is lower.
+		double maxI = Math.max(255.0, imp.getStatistics().max);
 		Window imageWindow2 = imp2.getWindow();
 		imageWindow2.setVisible(false);
 		
@@ -326,9 +328,9 @@ public class ROI_Interactive_Filter extends RoiManager implements PlugIn,
 		pe1 = t1 = Math.log10(imp.getWidth() * imp.getHeight());
 		pe2 = t2 = imp.getWidth();
 		pe3 = t3 = imp.getHeight();
-		pe4 = pe5 = pe6 = pe7 = pe8 = pe10 = 255.0;
-		t4 = t5 = t6 = t7 = t8 = t10 = 255.0;
-		pe9 = t9 = Math.log10(255 * imp.getWidth() * imp.getHeight());
+		pe4 = pe5 = pe6 = pe7 = pe8 = pe10 = maxI;
+		t4 = t5 = t6 = t7 = t8 = t10 = maxI;
+		pe9 = t9 = Math.log10(maxI * imp.getWidth() * imp.getHeight());
 		b11 = b12 = ps11 = ps12 = -5.0;
 		pe11 = pe12 = t11 = t12 = 5.0;
 		pe13 = t13 = 4 * (imp.getWidth() + imp.getHeight());
@@ -369,53 +371,53 @@ public class ROI_Interactive_Filter extends RoiManager implements PlugIn,
 		// 2nd row
 		d.addMessage("______________Mean________________________________Mode_________________________________Median__________");
 		d.addSlider("Lower limit",
-				0.0, 255.0, b4);
+				0.0, maxI, b4);
 		d.addToSameRow();
 
 		d.addSlider("Lower limit",
-				0.0, 255.0, b5);
+				0.0, maxI, b5);
 		d.addToSameRow();
 
 		d.addSlider("Lower limit",
-				0.0, 255.0, b6);
+				0.0, maxI, b6);
 
-		d.addSlider("Upper limit", 0.0, 255.0, t4);
+		d.addSlider("Upper limit", 0.0, maxI, t4);
 		d.addToSameRow();
 
-		d.addSlider("Upper limit", 0.0, 255.0, t5);
+		d.addSlider("Upper limit", 0.0, maxI, t5);
 		d.addToSameRow();
 
-		d.addSlider("Upper limit", 0.0, 255.0, t6);
+		d.addSlider("Upper limit", 0.0, maxI, t6);
 
 		// 3rd row
 		d.addMessage("_________Minimum intensity______________________Maximum intensity____________________Log Integrated intensity____");
 		d.addSlider(
 				"Lower limit",
-				0.0, 255.0, b7);
+				0.0, maxI, b7);
 		d.addToSameRow();
 
 		d.addSlider("Lower limit",
-				0.0, 255.0, b8);
+				0.0, maxI, b8);
 		d.addToSameRow();
 
-		// For a 512×512 image the maximum is log10(255·262144) ≈ 7.83.
+		// For a 512×512 8-bit image the maximum is log10(255·262144) ≈ 7.83.
 		d.addSlider("Lower limit",
-				0.0, Math.log10(255 * imp.getWidth() * imp.getHeight()), b9,
+				0.0, Math.log10(maxI * imp.getWidth() * imp.getHeight()), b9,
 				0.01);
 
-		d.addSlider("Upper limit", 0.0, 255.0, t7);
+		d.addSlider("Upper limit", 0.0, maxI, t7);
 		d.addToSameRow();
 
-		d.addSlider("Upper limit", 0.0, 255.0, t8);
+		d.addSlider("Upper limit", 0.0, maxI, t8);
 		d.addToSameRow();
 
 		d.addSlider("Upper limit", 0.0,
-				Math.log10(255 * imp.getWidth() * imp.getHeight()), t9, 0.01);
+				Math.log10(maxI * imp.getWidth() * imp.getHeight()), t9, 0.01);
 
 		// 4th row
 		d.addMessage("__________Standard deviation________________________Skewness_____________________________Kurtosis__________");
 		d.addSlider("Lower limit",
-				0.0, 255.0, b10);
+				0.0, maxI, b10);
 		d.addToSameRow();
 
 		// The 0.1 step makes the scrollbar hold value × 10, hence the /10 when read.
@@ -428,7 +430,7 @@ public class ROI_Interactive_Filter extends RoiManager implements PlugIn,
 				-5.0, 5.0, b12,
 				0.1);
 
-		d.addSlider("Upper limit", 0.0, 255.0, t10);
+		d.addSlider("Upper limit", 0.0, maxI, t10);
 		d.addToSameRow();
 
 		d.addSlider("Upper limit", -5.0, 5.0, t11, 0.1);
@@ -608,7 +610,9 @@ public class ROI_Interactive_Filter extends RoiManager implements PlugIn,
 		double pMinFerHigh;
 		double pFAngleHigh;
 
-		int mRoi = (int) rm.getCount();
+		// Only a list rebuilt below is filtered: after earlier deletions, manager index i no longer
+		// matches row i of FD.
+		int mRoi = 0;
 		boolean ExEdges;
 
 		// Positions follow the adding order. For row k, sliders 6k-5 to 6k-3 are the lower limits
@@ -715,7 +719,7 @@ public class ROI_Interactive_Filter extends RoiManager implements PlugIn,
 		}
 		// A rebuild is needed whenever anything changed, because earlier events deleted ROIs.
 		// Without it, loosening a limit could never bring them back. When nothing changed, the
-		// current list is filtered again as is.
+		// current list already meets these limits and is kept as is.
 		if (ExEdges
 				&& ((prevEdges != ExEdges)
 						|| (ps1 != pLogAreaLow) || (ps2 != pWidthLow)

@@ -429,7 +429,7 @@ public class ROI_Interactive_Filter_Mic2017 extends RoiManager implements PlugIn
 	 * true keeps the dialog's input accepted.
 	 */
 	public boolean dialogItemChanged(GenericDialog dlog, AWTEvent ev) {
-			int roinumber = rm.getCount();
+			int roinumber = 0; // only a list rebuilt below matches the rows of FD index by index
 			Scrollbar Sa1 =(Scrollbar) d.getSliders().elementAt(0);
 			Scrollbar Sa2 =(Scrollbar) d.getSliders().elementAt(1);
 			Scrollbar Sa3 =(Scrollbar) d.getSliders().elementAt(2);
@@ -512,7 +512,7 @@ public class ROI_Interactive_Filter_Mic2017 extends RoiManager implements PlugIn
 			pa12=a12; pa13=a13; pa14=a14;
 	
 			rt.reset();//removing previous measured values
-			// An empty manager skips filtering, and finalRoi then keeps its earlier value.
+			// A list that was not rebuilt, or is empty, skips filtering, and finalRoi then keeps its earlier value.
 			if (roinumber>0) { //so to evade when no previous roi were found
 				for (int i=roinumber-1; i>=0;i--){ //starting from the larger (Sort)
 					rm.select(i);

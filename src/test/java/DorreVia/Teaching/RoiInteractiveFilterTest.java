@@ -16,6 +16,7 @@ import java.awt.Checkbox;
 import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.Scrollbar;
+import java.awt.TextField;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.ItemEvent;
 
@@ -39,6 +40,24 @@ public class RoiInteractiveFilterTest {
 		Gui.settle();
 	}
 
+	/** Types into the slider's number field: ImageJ tells the listeners first, then moves the slider. */
+	static void type(GenericDialog d, int index, String text) throws Exception {
+		TextField field = (TextField) d.getNumericFields().get(index);
+		EventQueue.invokeAndWait(() -> field.setText(text));
+		Gui.settle();
+	}
+
+	/** Runs ROI Interactive Filter on the image, confirms its threshold and returns its dialog. */
+	static GenericDialog filter(ImagePlus imp) throws Exception {
+		imp.show();
+		Thread run = new Thread(() -> IJ.runPlugIn("DorreVia.Teaching.ROI_Interactive_Filter", ""));
+		run.start();
+		Gui.press(Gui.window(WaitForUserDialog.class, null), "  OK  ");
+		GenericDialog d = Gui.window(GenericDialog.class, "Filter tool");
+		run.join();
+		return d;
+	}
+
 	static int rois() {
 		return RoiManager.getInstance().getCount();
 	}
@@ -58,17 +77,17 @@ public class RoiInteractiveFilterTest {
 		assertEquals("There are no images open", Gui.message());
 
 		ImagePlus blobs = IJ.openImage("http://wsr.imagej.net/images/blobs.gif");
-		blobs.show();
-		Thread run = new Thread(() -> IJ.runPlugIn("DorreVia.Teaching.ROI_Interactive_Filter", ""));
-		run.start();
-		Gui.press(Gui.window(WaitForUserDialog.class, null), "  OK  ");
-		GenericDialog d = Gui.window(GenericDialog.class, "Filter tool");
-		run.join();
+		GenericDialog d = filter(blobs);
 		assertEquals(42, d.getSliders().size());
 		int all = rois();
 
 		slide(d, 0, 250);
-		assertTrue(rois() > 0 && rois() < all);
+		int kept = rois();
+		assertTrue(kept > 0 && kept < all);
+		resultsHoldTheSurvivorsWithAreaAtLeast(Math.pow(10, 2.5));
+		// Typing the value the slider already holds changes no limit, so every survivor stays.
+		type(d, 0, "2.5");
+		assertEquals(kept, rois());
 		resultsHoldTheSurvivorsWithAreaAtLeast(Math.pow(10, 2.5));
 
 		slide(d, 0, 0);
@@ -91,6 +110,28 @@ public class RoiInteractiveFilterTest {
 	}
 
 	@Test
+	public void roiInteractiveFilterKeepsEveryRoiOfA16BitOrLargeImageWithinItsFullLimits() throws Exception {
+		ImagePlus bright = IJ.openImage("http://wsr.imagej.net/images/blobs.gif");
+		IJ.run(bright, "16-bit", "");
+		IJ.run(bright, "Multiply...", "value=10");
+		ImagePlus large = IJ.createImage("large", "8-bit white", 4096, 4096, 1);
+		large.getProcessor().setColor(100);
+		for (int i = 1; i <= 5; i++)
+			large.getProcessor().fillOval(600 * i, 500 * i, 100 + 20 * i, 100);
+		for (ImagePlus imp : new ImagePlus[] { bright, large }) {
+			IJ.run("Close All");
+			GenericDialog d = filter(imp);
+			int all = rois();
+			assertTrue(imp.getTitle(), all > 0);
+			// The Log Area upper limit one step down still holds every particle.
+			slide(d, 3, ((Scrollbar) d.getSliders().get(3)).getValue() - 1);
+			assertEquals(imp.getTitle(), all, rois());
+			d.dispose();
+		}
+		IJ.run("Close All");
+	}
+
+	@Test
 	public void mic2017OpensBlobsItselfAndKeepsTheSurvivorsOnOk() throws Exception {
 		IJ.run("Close All");
 		Thread run = new Thread(() -> IJ.runPlugIn("DorreVia.Teaching.ROI_Interactive_Filter_Mic2017", ""));
@@ -100,7 +141,10 @@ public class RoiInteractiveFilterTest {
 		assertEquals("blobs.gif", IJ.getImage().getTitle());
 		int all = rois();
 		slide(d, 0, 200);
-		assertTrue(rois() > 0 && rois() < all);
+		int kept = rois();
+		assertTrue(kept > 0 && kept < all);
+		type(d, 0, "200.0");
+		assertEquals(kept, rois());
 		Gui.press(d, "  OK  ");
 		run.join();
 		resultsHoldTheSurvivorsWithAreaAtLeast(200);
