@@ -102,8 +102,7 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 				if (imp.getBitDepth()!=24)
 				{
 				IJ.showMessage("This is not an RGB image");
-				Color c = new Color(255, 0, 0);
-				b.setForeground(c);
+				b.setForeground(Color.red);
 				}
 				else 
 				{
@@ -114,8 +113,7 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 				if (data[0]==44 && data[1]==13)
 				{
 					//close dialog and set color of button 1 on main dialog
-					Color c = new Color(0, 255, 0);
-					b1.setForeground(c);
+					b1.setForeground(Color.green);
 					// The completion flags are never cleared, including by Quit in a later
 					// attempt. A passed tutorial stays passed for the certificate, although its
 					// main-menu button may turn red again.
@@ -128,8 +126,7 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 				}
 				else
 				{
-					Color c = new Color(255, 0, 0);
-					b.setForeground(c);
+					b.setForeground(Color.red);
 					IJ.showMessage("You did not change the color succesfully, please try again");
 				}
 				}
@@ -173,8 +170,7 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 					// more hints" message.
 					IJ.showMessage("Use >>Image>>Color>>Stack to RGB");
 					ba.setLabel("No more hints");
-					Color c = new Color(255, 0, 0);
-					ba.setForeground(c);
+					ba.setForeground(Color.red);
 				}
 				else if (Ccount>7)
 				{
@@ -188,12 +184,11 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 		{
 			public void actionPerformed(ActionEvent e) 
 			{
-				Color c = new Color(255, 0, 0);
 				// Quit restarts the hint sequence from the first hint. The success path does not
 				// reset Ccount, so reopening this tutorial later continues from the last hint
 				// shown.
 				Ccount=0;
-				b1.setForeground(c);
+				b1.setForeground(Color.red);
 				d.setVisible(false);
 				IJ.run("Close All", "");
 				//reactivate the main menu
@@ -207,7 +202,7 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 		
 		d.setLayout(new GridLayout(3, 0,10, 10));
 		//set the correct size
-		d.addWindowListener(new java.awt.event.WindowListener() 
+		d.addWindowListener(new WindowListener() 
 		{
 			public void windowActivated(WindowEvent arg0) {}
 
@@ -223,12 +218,12 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 
 			public void windowOpened(WindowEvent e) 
 			{
-				Window logwindow = e.getWindow();
-				logwindow.setSize(width/6, height/2);
+				Window window = e.getWindow();
+				window.setSize(width/6, height/2);
 				// The size and position are fractions of the screen size, using integer division.
 				// On a 1920x1080 screen the dialog is 320x540, at x = 1920/6*5 = 1600 and y = 540.
-				logwindow.setLocation(width/6*5, height/2);
-				logwindow.toFront();
+				window.setLocation(width/6*5, height/2);
+				window.toFront();
 			}
 
 		});
@@ -298,7 +293,7 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 		InputStream is = this.getClass().getResourceAsStream("/Cert.tif");
 		//get as image
 		Opener opener = new Opener();
-		ImagePlus test = opener.openTiff(is,"Certificate");
+		ImagePlus imp = opener.openTiff(is,"Certificate");
 		//enter own name
 		GenericDialog gd2 = new GenericDialog("Fill in your name");
 		gd2.addStringField("Enter your name", "name", 20);
@@ -308,9 +303,9 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 		TextRoi.setFont("Calibri",48,Font.BOLD);
 		TextRoi tr = new TextRoi(250,  200, name, new Font("Calibri",Font.BOLD,48));
 		// drawPixels writes the name into the certificate's pixel data itself, not as an overlay.
-		tr.drawPixels(test.getProcessor());
-		test.show();
-		test.getWindow().setLocation(width/4, height/6);
+		tr.drawPixels(imp.getProcessor());
+		imp.show();
+		imp.getWindow().setLocation(width/4, height/6);
 		}
 		
 	}
@@ -332,12 +327,12 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 	public void windowOpened(WindowEvent e) 
 	{
 		//set correct size and location
-		Window logwindow = e.getWindow();
-		logwindow.setSize(width/6, height/2);
+		Window window = e.getWindow();
+		window.setSize(width/6, height/2);
 		// The main menu uses the same right-hand column at the top of the screen. The tutorial
 		// dialogs open below it at height/2.
-		logwindow.setLocation(width/6*5, 0);
-		logwindow.toFront();
+		window.setLocation(width/6*5, 0);
+		window.toFront();
 	}
 		
 		//run the selected tutorial
@@ -398,9 +393,8 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 					// Only exactly 42.0 passes. "42", "42.0" and "4.2e1" all parse to this value.
 					if (dd==42.0)
 						{
-							Color c = new Color(0, 255, 0);
-							ba.setForeground(c);
-							b5.setForeground(c);
+							ba.setForeground(Color.green);
+							b5.setForeground(Color.green);
 							d.setVisible(false);
 							a5=true;
 							imp.hide();
@@ -411,14 +405,12 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 						}
 					else if (dd <42)
 					{
-						Color c = new Color(255, 0, 0);
-						ba.setForeground(c);
+						ba.setForeground(Color.red);
 						IJ.showMessage("Your answer is too small, please measure again");
 					}
 					else if (dd>42)
 					{
-						Color c = new Color(255, 0, 0);
-						ba.setForeground(c);
+						ba.setForeground(Color.red);
 						IJ.showMessage("Your answer is too big, please measure again");
 					}
 				}
@@ -495,8 +487,7 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 				{
 					IJ.showMessage("To set the range accurately use the Set button");
 					bc.setLabel("No more hints");
-					Color c = new Color(255, 0, 0);
-					bc.setForeground(c);
+					bc.setForeground(Color.red);
 				}
 				else if (Acount>6)
 				{
@@ -511,9 +502,8 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 		{
 			public void actionPerformed(ActionEvent e) 
 			{
-				Color c = new Color(255, 0, 0);
 				Acount=0;
-				b5.setForeground(c);
+				b5.setForeground(Color.red);
 				d.setVisible(false);
 				IJ.run("Close All", "");
 				gd.setVisible(true);
@@ -527,7 +517,7 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 		
 		d.setLayout(new GridLayout(5, 0,10, 10));
 		//set correct size
-		d.addWindowListener(new java.awt.event.WindowListener() 
+		d.addWindowListener(new WindowListener() 
 		{
 			public void windowActivated(WindowEvent arg0) {}
 
@@ -543,12 +533,12 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 
 			public void windowOpened(WindowEvent e) 
 			{
-				Window logwindow = e.getWindow();
+				Window window = e.getWindow();
 				// The dialog is a quarter of the screen wide. On a 1920x1080 screen it is 480x360,
 				// placed at x = 1920/4*3 = 1440 and y = 540.
-				logwindow.setSize(width/4, height/3);
-				logwindow.setLocation(width/4*3, height/2);
-				logwindow.toFront();
+				window.setSize(width/4, height/3);
+				window.setLocation(width/4*3, height/2);
+				window.toFront();
 			}
 
 		});
@@ -567,7 +557,7 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 		imp.show();
 		//show results window
 		ResultsTable.getResultsTable().show("Results");
-		ij.measure.ResultsTable.getResultsWindow().setVisible(true);
+		ResultsTable.getResultsWindow().setVisible(true);
 		
 		final Dialog d = new Dialog(IJ.getInstance(), "What is the size of the leaf?", false);
 		final TextField t = new TextField();
@@ -589,9 +579,8 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 					// pass, and 25.01 is reported as too big.
 					if (dd<=25&&dd>=23.5)
 						{
-							Color c = new Color(0, 255, 0);
-							ba.setForeground(c);
-							b4.setForeground(c);
+							ba.setForeground(Color.green);
+							b4.setForeground(Color.green);
 							d.setVisible(false);
 							imp.hide();
 							//close image
@@ -602,14 +591,12 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 						}
 					else if (dd <23.5)
 					{
-						Color c = new Color(255, 0, 0);
-						ba.setForeground(c);
+						ba.setForeground(Color.red);
 						IJ.showMessage("Your measurement is too small, please measure again");
 					}
 					else if (dd>25)
 					{
-						Color c = new Color(255, 0, 0);
-						ba.setForeground(c);
+						ba.setForeground(Color.red);
 						IJ.showMessage("Your measurement is too big, please measure again");
 					}
 				}
@@ -633,9 +620,8 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 		{
 			public void actionPerformed(ActionEvent e) 
 			{
-				Color c = new Color(255, 0, 0);
 				Scount=0;
-				b4.setForeground(c);
+				b4.setForeground(Color.red);
 				d.setVisible(false);
 				IJ.run("Close All", "");
 				//reactivate the main menu
@@ -678,8 +664,7 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 				{
 					IJ.showMessage("Use >>Analyze>>Set Measurements");
 					bc.setLabel("No more hints");
-					Color c = new Color(255, 0, 0);
-					bc.setForeground(c);
+					bc.setForeground(Color.red);
 				}
 				else if (Scount>7)
 				{
@@ -695,7 +680,7 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 		
 		d.setLayout(new GridLayout(4, 0,10, 10));
 		//correct size and location
-		d.addWindowListener(new java.awt.event.WindowListener() 
+		d.addWindowListener(new WindowListener() 
 		{
 			public void windowActivated(WindowEvent arg0) {}
 
@@ -711,10 +696,10 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 
 			public void windowOpened(WindowEvent e) 
 			{
-				Window logwindow = e.getWindow();
-				logwindow.setSize(width/4, height/3);
-				logwindow.setLocation(width/4*3, height/2);
-				logwindow.toFront();
+				Window window = e.getWindow();
+				window.setSize(width/4, height/3);
+				window.setLocation(width/4*3, height/2);
+				window.toFront();
 			}
 
 		});
@@ -728,17 +713,17 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 		InputStream is = this.getClass().getResourceAsStream("/Adelson.tif");
 		//get as image
 		Opener opener = new Opener();
-		ImagePlus test = opener.openTiff(is,"Adelson");
-		test.show();
-		test.getWindow().setLocation(width/4, height/6);
+		ImagePlus imp = opener.openTiff(is,"Adelson");
+		imp.show();
+		imp.getWindow().setLocation(width/4, height/6);
 		//set measurements and show results window
 		IJ.run("Set Measurements...", "  redirect=None decimal=2");
 		// rt is the table fetched now. The check button later reads whatever the user's
 		// measurements have added to this same table.
-		ResultsTable rt = ij.measure.ResultsTable.getResultsTable();
+		ResultsTable rt = ResultsTable.getResultsTable();
 		rt.show("Results");
-		ij.measure.ResultsTable.getResultsWindow().setVisible(true);
-		ij.measure.ResultsTable.getResultsWindow().setBounds(0, 0, width/6, height/4);
+		ResultsTable.getResultsWindow().setVisible(true);
+		ResultsTable.getResultsWindow().setBounds(0, 0, width/6, height/4);
 		
 		IJ.showMessage("This tutorial will require you to do some measurements\n\n"
 				+ "Measure the mean grey level intensity of the squares marked with the diamonds\n\n"
@@ -753,16 +738,14 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 		{
 			public void actionPerformed(ActionEvent e) 
 			{
-				Color c = new Color(255, 0, 0);
-				b.setForeground(c);
+				b.setForeground(Color.red);
 			}
 		});
 		bb.addActionListener (new ActionListener() 
 		{
 			public void actionPerformed(ActionEvent e) 
 			{
-				Color c = new Color(255, 0, 0);
-				bb.setForeground(c);
+				bb.setForeground(Color.red);
 			}
 		});
 		ba.addActionListener (new ActionListener() 
@@ -799,15 +782,14 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 					// earlier stray measurements make the check use the wrong rows.
 					if (rt.getValue("Mean", 0)==125 && rt.getValue("Mean", 1)==125)
 					{
-						Color c = new Color(0, 255, 0);
-						ba.setForeground(c);
-						b3.setForeground(c);
+						ba.setForeground(Color.green);
+						b3.setForeground(Color.green);
 						d.setVisible(false);
 						a3=true;
-						test.hide();
+						imp.hide();
 						//close image
-						test.close();
-						ij.measure.ResultsTable.getResultsWindow().setVisible(false);
+						imp.close();
+						ResultsTable.getResultsWindow().setVisible(false);
 						//reactivate the main menu
 						gd.setVisible(true);
 					}
@@ -820,8 +802,7 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 				else 
 				{
 					IJ.showMessage("You forgot to measure, please make a measurement");
-					Color c = new Color(255, 255, 0);
-					ba.setForeground(c);
+					ba.setForeground(Color.yellow);
 					
 				}
 				
@@ -832,9 +813,8 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 		{
 			public void actionPerformed(ActionEvent e) 
 			{
-				Color c = new Color(255, 0, 0);
 				Adcount=0;
-				b3.setForeground(c);
+				b3.setForeground(Color.red);
 				d.setVisible(false);
 				IJ.run("Close All", "");
 				gd.setVisible(true);
@@ -873,8 +853,7 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 				{
 					IJ.showMessage("Make sure you only select part of the square, not the diamond shape");
 					bc.setLabel("No more hints");
-					Color c = new Color(255, 0, 0);
-					bc.setForeground(c);
+					bc.setForeground(Color.red);
 				}
 				else if (Adcount>6)
 				{
@@ -892,7 +871,7 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 		
 		d.setLayout(new GridLayout(5, 0,10, 10));
 		//correct size and location
-		d.addWindowListener(new java.awt.event.WindowListener() 
+		d.addWindowListener(new WindowListener() 
 		{
 			public void windowActivated(WindowEvent arg0) {}
 
@@ -908,10 +887,10 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 
 			public void windowOpened(WindowEvent e) 
 			{
-				Window logwindow = e.getWindow();
-				logwindow.setSize(width/4, height/3);
-				logwindow.setLocation(width/4*3, height/2);
-				logwindow.toFront();
+				Window window = e.getWindow();
+				window.setSize(width/4, height/3);
+				window.setLocation(width/4*3, height/2);
+				window.toFront();
 			}
 
 		});
@@ -953,8 +932,7 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 					imp.hide();
 					//close image
 					imp.close();
-					Color c = new Color(0, 255, 0);
-					b.setForeground(c);
+					b.setForeground(Color.green);
 					ImagePlus imp2 = IJ.openImage("http://imagej.nih.gov/ij/images/Dot_Blot.jpg");
 					IJ.run(imp2, "Histogram", "");
 					ImagePlus his = IJ.getImage();
@@ -962,8 +940,7 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 				}
 				else 
 				{
-				Color c = new Color(255, 0, 0);
-				b.setForeground(c);
+				b.setForeground(Color.red);
 				}
 			}
 		});
@@ -972,8 +949,7 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 		{
 			public void actionPerformed(ActionEvent e) 
 			{
-				Color c = new Color(255, 0, 0);
-				ba.setForeground(c);
+				ba.setForeground(Color.red);
 			}
 		});
 		bb.addActionListener (new ActionListener() 
@@ -986,8 +962,7 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 					imp.hide();
 					//close image
 					imp.close();
-					Color c = new Color(0, 255, 0);
-					bb.setForeground(c);
+					bb.setForeground(Color.green);
 					ImagePlus imp2 = IJ.openImage("http://imagej.nih.gov/ij/images/boats.gif");
 					IJ.run(imp2, "Histogram", "");
 					ImagePlus his = IJ.getImage();
@@ -995,8 +970,7 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 				}
 				else
 				{
-				Color c = new Color(255, 0, 0);
-				bb.setForeground(c);
+				bb.setForeground(Color.red);
 				}
 			}
 		});
@@ -1010,8 +984,7 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 					imp.hide();
 					//close image
 					imp.close();
-					Color c = new Color(0, 255, 0);
-					bc.setForeground(c);
+					bc.setForeground(Color.green);
 					ImagePlus imp2 = IJ.openImage("http://imagej.nih.gov/ij/images/blobs.gif");
 					IJ.run(imp2, "Histogram", "");
 					ImagePlus his = IJ.getImage();
@@ -1019,8 +992,7 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 				}
 				else
 				{
-				Color c = new Color(255, 0, 0);
-				bc.setForeground(c);
+				bc.setForeground(Color.red);
 				}
 			}
 		});
@@ -1034,9 +1006,8 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 					imp.hide();
 					//close image
 					imp.close();
-					Color c = new Color(0, 255, 0);
-					bd.setForeground(c);
-					b2.setForeground(c);
+					bd.setForeground(Color.green);
+					b2.setForeground(Color.green);
 					d.setVisible(false);
 					a2=true;
 					//reactivate the main menu
@@ -1044,8 +1015,7 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 				}
 				else
 				{
-					Color c = new Color(255, 0, 0);
-					bd.setForeground(c);
+					bd.setForeground(Color.red);
 				}
 			}
 		});
@@ -1059,8 +1029,7 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 					imp.hide();
 					//close image
 					imp.close();
-					Color c = new Color(0, 255, 0);
-					be.setForeground(c);
+					be.setForeground(Color.green);
 					ImagePlus imp2 = IJ.openImage("http://imagej.nih.gov/ij/images/bat-cochlea-volume.zip");
 					IJ.run(imp2, "Histogram", "stack");
 					ImagePlus his = IJ.getImage();
@@ -1068,8 +1037,7 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 				}
 				else
 				{
-				Color c = new Color(255, 0, 0);
-				be.setForeground(c);
+				be.setForeground(Color.red);
 				}
 			}
 		});
@@ -1100,8 +1068,7 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 				{
 					IJ.showMessage("An overexposed image would have a peak on the right of the histogram");
 					bg.setLabel("No more hints");
-					Color c = new Color(255, 0, 0);
-					bg.setForeground(c);
+					bg.setForeground(Color.red);
 				}
 				else if (Hcount>5)
 				{
@@ -1116,9 +1083,8 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 		{
 			public void actionPerformed(ActionEvent e) 
 			{
-				Color c = new Color(255, 0, 0);
 				Hcount=0;
-				b2.setForeground(c);
+				b2.setForeground(Color.red);
 				d.setVisible(false);
 				IJ.run("Close All", "");
 				//reactivate the main menu
@@ -1137,7 +1103,7 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 		
 		d.setLayout(new GridLayout(8, 0,10, 10));
 		
-		d.addWindowListener(new java.awt.event.WindowListener() 
+		d.addWindowListener(new WindowListener() 
 		{
 			public void windowActivated(WindowEvent arg0) {}
 
@@ -1153,10 +1119,10 @@ public class Interactive_Tutorial implements PlugIn, DialogListener, WindowListe
 
 			public void windowOpened(WindowEvent e) 
 			{
-				Window logwindow = e.getWindow();
-				logwindow.setSize(width/6, height/3);
-				logwindow.setLocation(width/6*5, height/2);
-				logwindow.toFront();
+				Window window = e.getWindow();
+				window.setSize(width/6, height/3);
+				window.setLocation(width/6*5, height/2);
+				window.toFront();
 			}
 
 		});
