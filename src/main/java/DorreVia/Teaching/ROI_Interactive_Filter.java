@@ -84,7 +84,7 @@ public class ROI_Interactive_Filter extends RoiManager implements PlugIn,
 
 		// Preparing the results window
 		rt.show("Results");
-		TextWindow resultsWindow = (TextWindow) rt.getResultsWindow();
+		TextWindow resultsWindow = rt.getResultsWindow();
 		resultsWindow.setVisible(false);
 
 		// Extracting the actual image
@@ -92,8 +92,7 @@ public class ROI_Interactive_Filter extends RoiManager implements PlugIn,
 
 		// Dropping the selection makes the duplicate cover the whole plane, so ROI coordinates
 		// found on imp also fit imp2.
-		boolean flag = imp2.getRoi() != null;
-		if (flag) {
+		if (imp2.getRoi() != null) {
 			imp2.killRoi();
 		}
 
@@ -540,12 +539,12 @@ public class ROI_Interactive_Filter extends RoiManager implements PlugIn,
 		d.setModal(false);
 		d.showDialog();
 
-		Component[] mainDialog = d.getComponents();
+		Component[] dialogComponents = d.getComponents();
 		// The dialog takes the right half of the screen, 35 px short of full height.
 		d.setLocation((int) IJ.getScreenSize().getWidth() / 2, 0);
 		d.setSize((int) IJ.getScreenSize().getWidth() / 2, (int) IJ
 				.getScreenSize().getHeight() - 35);
-		mainDialog[0].setLocation(20, 20);
+		dialogComponents[0].setLocation(20, 20);
 		d.doLayout();
 		imageWindow3.setLocation(0, 0);
 		imageWindow3.setSize((int) IJ.getScreenSize().getWidth() / 3, (int) IJ
@@ -617,56 +616,54 @@ public class ROI_Interactive_Filter extends RoiManager implements PlugIn,
 
 		// Positions follow the adding order. For row k, sliders 6k-5 to 6k-3 are the lower limits
 		// and 6k-2 to 6k the upper ones.
-		Object[] filterDialog = dialog.getSliders().toArray();
-		Scrollbar slider1 = (Scrollbar) filterDialog[0];
-		Scrollbar slider2 = (Scrollbar) filterDialog[1];
-		Scrollbar slider3 = (Scrollbar) filterDialog[2];
-		Scrollbar slider4 = (Scrollbar) filterDialog[3];
-		Scrollbar slider5 = (Scrollbar) filterDialog[4];
-		Scrollbar slider6 = (Scrollbar) filterDialog[5];
-		Scrollbar slider7 = (Scrollbar) filterDialog[6];
-		Scrollbar slider8 = (Scrollbar) filterDialog[7];
-		Scrollbar slider9 = (Scrollbar) filterDialog[8];
-		Scrollbar slider10 = (Scrollbar) filterDialog[9];
-		Scrollbar slider11 = (Scrollbar) filterDialog[10];
-		Scrollbar slider12 = (Scrollbar) filterDialog[11];
-		Scrollbar slider13 = (Scrollbar) filterDialog[12];
-		Scrollbar slider14 = (Scrollbar) filterDialog[13];
-		Scrollbar slider15 = (Scrollbar) filterDialog[14];
-		Scrollbar slider16 = (Scrollbar) filterDialog[15];
-		Scrollbar slider17 = (Scrollbar) filterDialog[16];
-		Scrollbar slider18 = (Scrollbar) filterDialog[17];
-		Scrollbar slider19 = (Scrollbar) filterDialog[18];
-		Scrollbar slider20 = (Scrollbar) filterDialog[19];
-		Scrollbar slider21 = (Scrollbar) filterDialog[20];
-		Scrollbar slider22 = (Scrollbar) filterDialog[21];
-		Scrollbar slider23 = (Scrollbar) filterDialog[22];
-		Scrollbar slider24 = (Scrollbar) filterDialog[23];
-		Scrollbar slider25 = (Scrollbar) filterDialog[24];
-		Scrollbar slider26 = (Scrollbar) filterDialog[25];
-		Scrollbar slider27 = (Scrollbar) filterDialog[26];
-		Scrollbar slider28 = (Scrollbar) filterDialog[27];
-		Scrollbar slider29 = (Scrollbar) filterDialog[28];
-		Scrollbar slider30 = (Scrollbar) filterDialog[29];
-		Scrollbar slider31 = (Scrollbar) filterDialog[30];
-		Scrollbar slider32 = (Scrollbar) filterDialog[31];
-		Scrollbar slider33 = (Scrollbar) filterDialog[32];
-		Scrollbar slider34 = (Scrollbar) filterDialog[33];
-		Scrollbar slider35 = (Scrollbar) filterDialog[34];
-		Scrollbar slider36 = (Scrollbar) filterDialog[35];
-		Scrollbar slider37 = (Scrollbar) filterDialog[36];
-		Scrollbar slider38 = (Scrollbar) filterDialog[37];
-		Scrollbar slider39 = (Scrollbar) filterDialog[38];
-		Scrollbar slider40 = (Scrollbar) filterDialog[39];
-		Scrollbar slider41 = (Scrollbar) filterDialog[40];
-		Scrollbar slider42 = (Scrollbar) filterDialog[41];
+		Object[] sliders = dialog.getSliders().toArray();
+		Scrollbar slider1 = (Scrollbar) sliders[0];
+		Scrollbar slider2 = (Scrollbar) sliders[1];
+		Scrollbar slider3 = (Scrollbar) sliders[2];
+		Scrollbar slider4 = (Scrollbar) sliders[3];
+		Scrollbar slider5 = (Scrollbar) sliders[4];
+		Scrollbar slider6 = (Scrollbar) sliders[5];
+		Scrollbar slider7 = (Scrollbar) sliders[6];
+		Scrollbar slider8 = (Scrollbar) sliders[7];
+		Scrollbar slider9 = (Scrollbar) sliders[8];
+		Scrollbar slider10 = (Scrollbar) sliders[9];
+		Scrollbar slider11 = (Scrollbar) sliders[10];
+		Scrollbar slider12 = (Scrollbar) sliders[11];
+		Scrollbar slider13 = (Scrollbar) sliders[12];
+		Scrollbar slider14 = (Scrollbar) sliders[13];
+		Scrollbar slider15 = (Scrollbar) sliders[14];
+		Scrollbar slider16 = (Scrollbar) sliders[15];
+		Scrollbar slider17 = (Scrollbar) sliders[16];
+		Scrollbar slider18 = (Scrollbar) sliders[17];
+		Scrollbar slider19 = (Scrollbar) sliders[18];
+		Scrollbar slider20 = (Scrollbar) sliders[19];
+		Scrollbar slider21 = (Scrollbar) sliders[20];
+		Scrollbar slider22 = (Scrollbar) sliders[21];
+		Scrollbar slider23 = (Scrollbar) sliders[22];
+		Scrollbar slider24 = (Scrollbar) sliders[23];
+		Scrollbar slider25 = (Scrollbar) sliders[24];
+		Scrollbar slider26 = (Scrollbar) sliders[25];
+		Scrollbar slider27 = (Scrollbar) sliders[26];
+		Scrollbar slider28 = (Scrollbar) sliders[27];
+		Scrollbar slider29 = (Scrollbar) sliders[28];
+		Scrollbar slider30 = (Scrollbar) sliders[29];
+		Scrollbar slider31 = (Scrollbar) sliders[30];
+		Scrollbar slider32 = (Scrollbar) sliders[31];
+		Scrollbar slider33 = (Scrollbar) sliders[32];
+		Scrollbar slider34 = (Scrollbar) sliders[33];
+		Scrollbar slider35 = (Scrollbar) sliders[34];
+		Scrollbar slider36 = (Scrollbar) sliders[35];
+		Scrollbar slider37 = (Scrollbar) sliders[36];
+		Scrollbar slider38 = (Scrollbar) sliders[37];
+		Scrollbar slider39 = (Scrollbar) sliders[38];
+		Scrollbar slider40 = (Scrollbar) sliders[39];
+		Scrollbar slider41 = (Scrollbar) sliders[40];
+		Scrollbar slider42 = (Scrollbar) sliders[41];
 
 		// The slider holds log10(area) × 100. For example, 250 gives 2.5, so the limit is 10^2.5 ≈
 		// 316.2 in Area units.
-		pLogAreaLow = slider1.getValue() / 100.0;
-		pLogAreaLow = Math.pow(10.0, pLogAreaLow);
-		pLogAreaHigh = slider4.getValue() / 100.0;
-		pLogAreaHigh = Math.pow(10.0, pLogAreaHigh);
+		pLogAreaLow = Math.pow(10.0, slider1.getValue() / 100.0);
+		pLogAreaHigh = Math.pow(10.0, slider4.getValue() / 100.0);
 		pWidthLow = slider2.getValue();
 		pWidthHigh = slider5.getValue();
 		pHeightLow = slider3.getValue();
@@ -682,10 +679,8 @@ public class ROI_Interactive_Filter extends RoiManager implements PlugIn,
 		pMaxIntLow = slider14.getValue();
 		pMaxIntHigh = slider17.getValue();
 		// Compared against RawIntDen (column 25), not IntDen.
-		pRIntensityLow = slider15.getValue() / 100.0;
-		pRIntensityLow = Math.pow(10.0, pRIntensityLow);
-		pRIntensityHigh = slider18.getValue() / 100.0;
-		pRIntensityHigh = Math.pow(10.0, pRIntensityHigh);
+		pRIntensityLow = Math.pow(10.0, slider15.getValue() / 100.0);
+		pRIntensityHigh = Math.pow(10.0, slider18.getValue() / 100.0);
 		pStDevLow = slider19.getValue();
 		pStDevHigh = slider22.getValue();
 		pSkewLow = slider20.getValue() / 10.0;
@@ -900,8 +895,8 @@ public class ROI_Interactive_Filter extends RoiManager implements PlugIn,
 		}
 
 		// Each Measure adds one row to rt, so the table ends with one row per remaining ROI.
-		for (int roiNumber3 = 0; roiNumber3 < rm.getCount(); roiNumber3++) {
-			rm.select(roiNumber3);
+		for (int roiNumber = 0; roiNumber < rm.getCount(); roiNumber++) {
+			rm.select(roiNumber);
 			IJ.run(imp2, "Measure", "");
 		}
 		return true;
