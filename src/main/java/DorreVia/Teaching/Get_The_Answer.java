@@ -12,8 +12,8 @@ public class Get_The_Answer implements PlugIn {
 		// Loads the TIFF bundled with the plugin classes, so no file on disk is needed.
 		InputStream is = this.getClass().getResourceAsStream("/The_answer.tif");
 		Opener opener = new Opener() ;
-		ImagePlus test= opener.openTiff(is, "The_answer.tif");
-		test.show();
+		ImagePlus imp= opener.openTiff(is, "The_answer.tif");
+		imp.show();
 	}
 	
 	public static void main(String[] args) {

@@ -11,8 +11,8 @@ public class Get_Widefield_Stack implements PlugIn {
 	public void run(String arg) {
 		InputStream is = this.getClass().getResourceAsStream("/Widefield_stack.tif");
 		Opener opener = new Opener() ;
-		ImagePlus test= opener.openTiff(is, "Fluocell stack");
-		test.show();
+		ImagePlus imp= opener.openTiff(is, "Fluocell stack");
+		imp.show();
 	}
 	
 	public static void main(String[] args) {
@@ -20,7 +20,7 @@ public class Get_Widefield_Stack implements PlugIn {
 		// run standalone.
 		ImageJ ij1 = new ImageJ();
 	    ij1.getInfo();
-		Get_Widefield_Stack  GTA= new Get_Widefield_Stack ();
-		GTA.run("");
+		Get_Widefield_Stack  GWS= new Get_Widefield_Stack ();
+		GWS.run("");
 	}
 }

@@ -305,22 +305,19 @@ public class ROI_Interactive_Filter_Mic2017 extends RoiManager implements PlugIn
 		d.addDialogListener(this);
 
 		
-		Window dw = (Window)d; // the GenericDialog as a Window, for positioning
-		Frame rmFrame = (Frame)rm; // the RoiManager as a Frame, for positioning
-
 	   //Arranging the Dialog and RoiManager
 		// Setting RoiManager to the top left of the screen (0,0)
 		rm.runCommand("Show All");
-		rmFrame.setLocation(0, 0);
+		rm.setLocation(0, 0);
 		// The manager window is hidden, while "Show All" still draws its ROIs on the image.
-		rmFrame.setVisible(false);
+		rm.setVisible(false);
 
 		// Setting dialog next to the image window
 		d.centerDialog(false);
 		// The x offset height/2 equals the image window width set below, so the dialog sits to its
 		// right. For example, a 1080-pixel height gives 540.
-		dw.setLocation(height/2, 0);
-		dw.setSize(500, height/2);
+		d.setLocation(height/2, 0);
+		d.setSize(500, height/2);
 		
 	 	//setting image2 position and size.
 		ImageWindow iw2 = imp2.getWindow();
